@@ -8,7 +8,8 @@ public class class_374 {
     public final List<String> shown = new ArrayList<>();
 
     void add(class_2561 title, class_2561 text) {
-        shown.add(title + ": " + text);
-        System.out.println("[toast] " + title + ": " + text);
+        String toast = title + ": " + text;
+        shown.add(toast);
+        System.out.println("[toast] " + toast);
     }
 }
