@@ -2,6 +2,7 @@ package com.braretra;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -44,13 +45,11 @@ public class ModConfig {
                     INSTANCE = loaded;
                     return;
                 }
-            } catch (IOException e) {
-                // Only I/O errors are caught; a malformed JSON parse exception is not an
-                // IOException and propagates out of init().
+            } catch (IOException | JsonParseException e) {
                 BrareTraMod.LOGGER.error("[Sound Reloader] Failed to load config, using defaults.", e);
             }
         }
-        // Reached when the file is missing, empty or unreadable; saving writes the default mode 2
+        // Reached when the file is missing, empty, malformed or unreadable; saving writes the default mode 2
         // to disk.
         INSTANCE = new ModConfig();
         INSTANCE.save();

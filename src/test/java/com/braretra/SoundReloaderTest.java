@@ -62,14 +62,16 @@ class SoundReloaderTest {
     }
 
     @Test
-    void settingLoadsModeAndRewritesEmptyFile() throws Exception {
-        Files.writeString(CONFIG, "{\"mode\": 1}");
-        ModConfig.init();
-        assertEquals(1, ModConfig.INSTANCE.mode);
-        Files.writeString(CONFIG, "");
-        ModConfig.init();
-        assertEquals(2, ModConfig.INSTANCE.mode);
-        assertTrue(Files.readString(CONFIG).contains("\"mode\": 2"));
+    void settingLoadsModeAndRewritesEmptyOrMalformedFile() throws Exception {
+        for (String broken : new String[] {"", "{\"mode\": "}) {
+            Files.writeString(CONFIG, "{\"mode\": 1}");
+            ModConfig.init();
+            assertEquals(1, ModConfig.INSTANCE.mode);
+            Files.writeString(CONFIG, broken);
+            ModConfig.init();
+            assertEquals(2, ModConfig.INSTANCE.mode);
+            assertTrue(Files.readString(CONFIG).contains("\"mode\": 2"));
+        }
     }
 
     @Test
