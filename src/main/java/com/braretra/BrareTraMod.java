@@ -25,6 +25,7 @@ import net.minecraft.class_7172;
 import net.minecraft.class_7919;
 
 import org.lwjgl.openal.ALC10;
+import org.lwjgl.openal.EXTDisconnect;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -150,7 +151,7 @@ public class BrareTraMod implements ClientModInitializer {
             // treated as lost.
             if (!ALC10.alcIsExtensionPresent(device, "ALC_EXT_disconnect")) return;
 
-            boolean connected = ALC10.alcGetInteger(device, 0x313) != 0;
+            boolean connected = ALC10.alcGetInteger(device, EXTDisconnect.ALC_CONNECTED) != 0;
 
             if (!connected) {
                 if (!deviceLost[0]) {
