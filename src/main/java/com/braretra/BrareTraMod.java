@@ -64,10 +64,10 @@ public class BrareTraMod implements ClientModInitializer {
         // Secondary: poll the connection state of the active OpenAL device.
         registerAlcConnectedChecker();
 
-                registerScreenOptions();
+        registerScreenOptions();
     }
 
-        /**
+    /**
      * Adds the reload mode option to the option list of the sound options screen.
      */
     private static void registerScreenOptions() {
@@ -87,7 +87,7 @@ public class BrareTraMod implements ClientModInitializer {
                         ModConfig config = ModConfig.INSTANCE;
 
                         // Three-way option: Off / On / On + Popup, saved on change
-                                                class_7172<Integer> modeOption = new class_7172<>(
+                        class_7172<Integer> modeOption = new class_7172<>(
                                 "options.braretra.mode",
                                 value -> class_7919.method_47407(
                                         class_2561.method_43473()
@@ -102,8 +102,8 @@ public class BrareTraMod implements ClientModInitializer {
                                     default -> class_2561.method_43470("On + Popup").method_27692(class_124.field_1060);
                                 },
                                 new class_7172.class_7173<>(
-                                          List.of(0, 1, 2),
-                                          Codec.INT
+                                        List.of(0, 1, 2),
+                                        Codec.INT
                                 ),
                                 config.mode,
                                 value -> {
