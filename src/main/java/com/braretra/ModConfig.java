@@ -49,8 +49,8 @@ public class ModConfig {
                 BrareTraMod.LOGGER.error("[Sound Reloader] Failed to load config, using defaults.", e);
             }
         }
-        // Reached when the file is missing, empty, malformed or unreadable; saving writes the default
-        // mode 2 to disk.
+        // Reached when the file is missing, empty, malformed or unreadable; saving writes the
+        // default mode 2 to disk.
         INSTANCE = new ModConfig();
         INSTANCE.save();
     }
